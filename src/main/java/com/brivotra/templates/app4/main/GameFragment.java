@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Lambda;
 
 public final class GameFragment extends Fragment {
     /**
-     * Loaded from preferences in K before the view exists; starts at 0 when nothing is stored.
+     * Loaded from preferences in onCreate before the view exists; starts at 0 when nothing is stored.
      */
     public int coins;
     public int spinsLeft = 2;
@@ -32,7 +32,7 @@ public final class GameFragment extends Fragment {
      * Built on first access, so the layout is inflated once and the same views are reused
      * afterwards.
      */
-    public final Lazy binding$delegate = e.a.a.a.a.a0(new BindingInitializer());
+    public final Lazy binding$delegate = kotlin.LazyKt.lazy(new BindingInitializer());
 
     // Inflates the layout and binds its views, failing on the first missing one.
     public final class BindingInitializer extends Lambda<FragmentGameBinding> implements Function0<FragmentGameBinding> {
@@ -42,7 +42,7 @@ public final class GameFragment extends Fragment {
 
         @Override
         public FragmentGameBinding invoke() {
-            View inflate = GameFragment.this.o().inflate(net.darksib.backpack.mod.R.layout.fragment_game, null, false);
+            View inflate = GameFragment.this.getLayoutInflater().inflate(net.darksib.backpack.mod.R.layout.fragment_game, null, false);
             // missingId always names the view being looked up, so the exception below reports the
             // first absent one.
             int missingId = net.darksib.backpack.mod.R.id.spin;
@@ -78,8 +78,8 @@ public final class GameFragment extends Fragment {
     }
 
     @Override
-    public void O() {
-        this.F = true;
+    public void onStart() {
+        super.onStart();
     }
 
     // Called when the wheel stops: uses up a spin, adds the won coins and stores them.
@@ -93,8 +93,8 @@ public final class GameFragment extends Fragment {
             GameFragment fragment = GameFragment.this;
             // Skips the update unless the fragment is still attached and added, so a spin that
             // ends after the user has left never touches a gone view or host.
-            if (fragment.v != null && fragment.j_2) {
-                Toast.makeText(GameFragment.this.j0(), GameFragment.this.getString(net.darksib.backpack.mod.R.string.toast_win, str != null ? str : "0"), 1).show();
+            if (fragment.isAdded()) {
+                Toast.makeText(GameFragment.this.requireContext(), GameFragment.this.getString(net.darksib.backpack.mod.R.string.toast_win, str != null ? str : "0"), 1).show();
                 // spinsLeft is kept only in memory, so a new fragment starts again with 2 spins
                 // while the coin total carries over.
                 GameFragment.this.spinsLeft--;
@@ -107,8 +107,8 @@ public final class GameFragment extends Fragment {
                 TextView textView2 = GameFragment.this.getBinding().text3;
                 textView2.setText(GameFragment.this.getString(net.darksib.backpack.mod.R.string.game_text_3, Integer.valueOf(GameFragment.this.coins)));
                 // Coins are written to the host activity's private preferences under "coins", the
-                // same key K reads, so the total survives the fragment being recreated.
-                SharedPreferences.Editor edit = GameFragment.this.h0().getPreferences(0).edit();
+                // same key onCreate reads, so the total survives the fragment being recreated.
+                SharedPreferences.Editor edit = GameFragment.this.requireActivity().getPreferences(0).edit();
                 edit.putInt("coins", GameFragment.this.coins);
                 edit.apply();
             }
@@ -148,7 +148,7 @@ public final class GameFragment extends Fragment {
                 spinTimer.start();
                 return;
             }
-            Toast.makeText(gameFragment.j0(), net.darksib.backpack.mod.R.string.toast_time, 1).show();
+            Toast.makeText(gameFragment.requireContext(), net.darksib.backpack.mod.R.string.toast_time, 1).show();
         }
     }
 
@@ -157,10 +157,10 @@ public final class GameFragment extends Fragment {
     }
 
     @Override
-    public void K(Bundle bundle) {
-        super.K(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Reads the stored total before onViewCreated shows it; 0 when the key is absent.
-        this.coins = h0().getPreferences(0).getInt("coins", 0);
+        this.coins = requireActivity().getPreferences(0).getInt("coins", 0);
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -31,7 +30,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.brivotra.templates.app4.Post;
 
-import i.k.d_2;
+import kotlin.collections.ArraysKt;
 
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -49,8 +48,8 @@ public final class InstallFragment extends Fragment {
     public Button downloadButton;
     public ProgressBar progressBar;
     public TextView completeText;
-    public final Lazy binding$delegate = e.a.a.a.a.a0(new BindingInitializer());
-    public final Lazy post$delegate = e.a.a.a.a.a0(new PostInitializer());
+    public final Lazy binding$delegate = kotlin.LazyKt.lazy(new BindingInitializer());
+    public final Lazy post$delegate = kotlin.LazyKt.lazy(new PostInitializer());
 
     // Inflates the layout and binds the recycler, failing if it is missing.
     public final class BindingInitializer extends Lambda<FragmentInstallBinding> implements Function0<FragmentInstallBinding> {
@@ -60,7 +59,7 @@ public final class InstallFragment extends Fragment {
 
         @Override
         public FragmentInstallBinding invoke() {
-            View inflate = InstallFragment.this.o().inflate(net.darksib.backpack.mod.R.layout.fragment_install, null, false);
+            View inflate = InstallFragment.this.getLayoutInflater().inflate(net.darksib.backpack.mod.R.layout.fragment_install, null, false);
             RecyclerView recyclerView = (RecyclerView) inflate.findViewById(net.darksib.backpack.mod.R.id.recycler);
             if (recyclerView != null) {
                 return new FragmentInstallBinding((FrameLayout) inflate, recyclerView);
@@ -78,7 +77,7 @@ public final class InstallFragment extends Fragment {
 
         @Override
         public Post invoke() {
-            Bundle bundle = InstallFragment.this.i0();
+            Bundle bundle = InstallFragment.this.requireArguments();
             // The class loader is set before the bundle is read so the stored Post can be rebuilt
             // from the bundle.
             bundle.setClassLoader(PostArgs.class.getClassLoader());
@@ -108,8 +107,8 @@ public final class InstallFragment extends Fragment {
     }
 
     @Override
-    public void O() {
-        this.F = true;
+    public void onStart() {
+        super.onStart();
     }
 
     // Shows the download dialog for the clicked link.
@@ -121,8 +120,8 @@ public final class InstallFragment extends Fragment {
         @Override
         public Unit invoke(String name) {
             InstallFragment fragment = InstallFragment.this;
-            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.j0());
-            View view = fragment.o().inflate(net.darksib.backpack.mod.R.layout.alert_dialog, null, false);
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
+            View view = fragment.getLayoutInflater().inflate(net.darksib.backpack.mod.R.layout.alert_dialog, null, false);
             // missingId is moved forward before each lookup so the exception names the first view
             // the dialog layout lacks.
             int missingId = net.darksib.backpack.mod.R.id.alert_button;
@@ -150,8 +149,8 @@ public final class InstallFragment extends Fragment {
                                 // The clicked link's name goes to the download listener, which
                                 // decides what gets fetched.
                                 button2.setOnClickListener(new DownloadClickListener(fragment, name));
-                                builder.b(constraintLayout);
-                                AlertDialog created = builder.a();
+                                builder.setView(constraintLayout);
+                                AlertDialog created = builder.create();
                                 fragment.dialog = created;
                                 created.show();
                                 return Unit.INSTANCE;
@@ -167,7 +166,7 @@ public final class InstallFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Context context = j0();
+        Context context = requireContext();
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
         boolean allGranted = false;
         int index = 0;
@@ -189,30 +188,30 @@ public final class InstallFragment extends Fragment {
             index++;
         }
         if (!allGranted) {
-            FragmentActivity activity = h0();
+            FragmentActivity activity = requireActivity();
             String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
             // From API 23 storage permissions have to be requested at runtime; on older versions
             // the work is posted to the main looper instead. Both branches use request code 321.
             if (Build.VERSION.SDK_INT >= 23) {
-                activity.p(321);
+                activity.validateRequestPermissionsRequestCode(321);
                 activity.requestPermissions(strArr, 321);
             } else {
-                new Handler(Looper.getMainLooper()).post(new f.h.a.a(strArr, activity, 321));
+                ActivityCompat.requestPermissions(activity, strArr, 321);
             }
         }
         RecyclerView recyclerView = ((FragmentInstallBinding) this.binding$delegate.getValue()).recycler;
         this.recycler = recyclerView;
-        Activity hostActivity = g();
+        Activity hostActivity = getActivity();
         // The links come from a string array resource named "post_<id>_links" in the host package;
         // if that resource does not exist, getStringArray throws.
-        String[] stringArray = t().getStringArray(t().getIdentifier("post_" + ((Post) this.post$delegate.getValue()).getId() + "_links", "array",
+        String[] stringArray = getResources().getStringArray(getResources().getIdentifier("post_" + ((Post) this.post$delegate.getValue()).getId() + "_links", "array",
                 hostActivity != null ? hostActivity.getPackageName() : null));
-        List links = d_2.e(stringArray);
+        List links = ArraysKt.asList(stringArray);
         RecyclerView recyclerView2 = this.recycler;
-        Context adapterContext = j0();
+        Context adapterContext = requireContext();
         LinkClickHandler handler = new LinkClickHandler();
         recyclerView2.setAdapter(new PostLinksAdapter(adapterContext, links, handler));
         // Shown each time the view is created, which includes returning to this screen.
-        Toast.makeText(j0(), net.darksib.backpack.mod.R.string.toast_hint_install, 1).show();
+        Toast.makeText(requireContext(), net.darksib.backpack.mod.R.string.toast_hint_install, 1).show();
     }
 }
