@@ -33,11 +33,11 @@ class SpinningWheelView(context: Context, attrs: AttributeSet?) : View(context, 
     @JvmField
     var g: CountDownTimer? = null
 
-    var items: List<String> = emptyList()
+    private var items: List<String> = emptyList()
     var listener: a? = null
 
     /** Degrees the wheel is turned clockwise. */
-    var angle = 0f
+    private var angle = 0f
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER; textSize = 40f }
 
