@@ -37,7 +37,7 @@ class AppTest {
     private fun current(): Fragment = navHost.childFragmentManager.fragments.last()
     private fun <T : View> find(id: Int): T = current().requireView().findViewById(id)
     private fun prefs() = activity.getPreferences(0)
-    private fun saveRate(saved: Boolean) = prefs().edit().putBoolean("saved_rate", saved).commit()
+    private fun saveRate() = prefs().edit().putBoolean("saved_rate", true).commit()
 
     private fun openPost(position: Int) {
         val recycler = find<RecyclerView>(R.id.recycler)
@@ -81,7 +81,7 @@ class AppTest {
 
     @Test
     fun postListOpensPostAndGame() {
-        saveRate(true)
+        saveRate()
         assertEquals(listOf("Backpack", "Big backpack", "Ender backpack"), (current() as MainFragment).posts.map { it.title })
         assertEquals(3, find<RecyclerView>(R.id.recycler).adapter!!.itemCount)
         openPost(1)
@@ -95,7 +95,7 @@ class AppTest {
 
     @Test
     fun instructionsPageThroughToInstall() {
-        saveRate(true)
+        saveRate()
         openPost(2)
         nextPage()
         nextPage()
@@ -142,7 +142,7 @@ class AppTest {
 
     @Test
     fun installListsLinksAndDownloads() {
-        saveRate(true)
+        saveRate()
         openPost(1)
         repeat(3) { nextPage() }
         val request = shadowOf(activity).lastRequestedPermission
