@@ -44,6 +44,7 @@ class InstructionsFragment : Fragment() {
 
     private var reachedLastPage = false
     lateinit var result: MutableList<String>
+    private var rateDialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,6 +96,7 @@ class InstructionsFragment : Fragment() {
         val dialogView = activity.layoutInflater.inflate(SmartRateR.layout.dialog_rate, null)
         builder.setView(dialogView)
         val dialog = builder.create()
+        rateDialog = dialog
         // Neither back nor an outside tap closes the dialog; only its own buttons do.
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
@@ -174,6 +176,12 @@ class InstructionsFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         return binding.root
+    }
+
+    // The dialog belongs to this activity; a recreated fragment shows its own.
+    override fun onDestroy() {
+        rateDialog?.dismiss()
+        super.onDestroy()
     }
 
     override fun onStart() {

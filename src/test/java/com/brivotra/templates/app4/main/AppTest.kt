@@ -29,7 +29,8 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val activity = controller.get()
     private val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment
     private val nav get() = navHost.navController
 
@@ -138,6 +139,11 @@ class AppTest {
         back()
         openPost(0)
         assertTrue(rateDialog() !== dialog && rateDialog().isShowing)
+        val beforeTurn = rateDialog()
+        controller.recreate()
+        idle()
+        assertFalse(beforeTurn.isShowing)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
     }
 
     @Test
