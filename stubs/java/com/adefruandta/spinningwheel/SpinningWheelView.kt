@@ -1,5 +1,5 @@
 // Stand-in for the spinning-wheel library that GameFragment was written against, which no registry
-// here serves: a wheel of coloured, labelled sectors that g.a.a.b turns.
+// here serves: a wheel of coloured, labelled sectors that WheelRotation turns.
 package com.adefruandta.spinningwheel
 
 import android.content.Context
@@ -15,26 +15,26 @@ import kotlin.math.sin
 
 class SpinningWheelView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
-    /** Told when the wheel stops, with the item under the pointer ([a]). */
-    interface a {
-        fun a(item: Any?)
-        fun b()
+    /** Told when the wheel stops, with the item under the pointer ([onStopRotation]). */
+    interface OnRotationListener {
+        fun onStopRotation(item: Any?)
+        fun onRotation()
     }
 
     /** Set by the caller when it starts a spin. */
     @JvmField
-    var t = false
+    var onRotationListenerTicket = false
 
     /** True while a spin turns the wheel. */
     @JvmField
-    var u = false
+    var onRotation = false
 
     /** The timer of the running spin. */
     @JvmField
-    var g: CountDownTimer? = null
+    var wheelRotation: CountDownTimer? = null
 
     private var items: List<String> = emptyList()
-    var listener: a? = null
+    var listener: OnRotationListener? = null
 
     /** Degrees the wheel is turned clockwise. */
     private var angle = 0f
@@ -46,7 +46,7 @@ class SpinningWheelView(context: Context, attrs: AttributeSet?) : View(context, 
         invalidate()
     }
 
-    fun setOnRotationListener(listener: a) {
+    fun setOnRotationListener(listener: OnRotationListener) {
         this.listener = listener
     }
 

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import app.databinding.FragmentGameBinding;
 
 import com.adefruandta.spinningwheel.SpinningWheelView;
+import com.adefruandta.spinningwheel.WheelRotation;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
@@ -83,12 +84,12 @@ public final class GameFragment extends Fragment {
     }
 
     // Called when the wheel stops: uses up a spin, adds the won coins and stores them.
-    public final class RotationListener implements SpinningWheelView.a {
+    public final class RotationListener implements SpinningWheelView.OnRotationListener {
         public RotationListener() {
         }
 
         @Override
-        public void a(Object obj) {
+        public void onStopRotation(Object obj) {
             String str = (String) obj;
             GameFragment fragment = GameFragment.this;
             // Skips the update unless the fragment is still attached and added, so a spin that
@@ -115,7 +116,7 @@ public final class GameFragment extends Fragment {
         }
 
         @Override
-        public void b() {
+        public void onRotation() {
         }
     }
 
@@ -131,20 +132,19 @@ public final class GameFragment extends Fragment {
             // second tap before the wheel stops can start another spin on the same count.
             if (gameFragment.spinsLeft != 0) {
                 SpinningWheelView spinningWheelView = gameFragment.getBinding().wheel;
-                spinningWheelView.t = true;
-                spinningWheelView.u = true;
+                spinningWheelView.onRotationListenerTicket = true;
+                spinningWheelView.onRotation = true;
                 // Any running timer is cancelled before a new one replaces it, so two timers never
                 // drive the wheel at once.
-                CountDownTimer countDownTimer = spinningWheelView.g;
+                CountDownTimer countDownTimer = spinningWheelView.wheelRotation;
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                // The spin lasts 3000 ms with a tick every 50 ms, about 60 ticks; the field a is
-                // set to 50.0F on the new timer.
-                g.a.a.b spinTimer = new g.a.a.b(3000L, 50L);
-                spinTimer.a = 50.0F;
-                spinTimer.d = spinningWheelView;
-                spinningWheelView.g = spinTimer;
+                // The spin lasts 3000 ms with a tick every 50 ms, about 60 ticks.
+                WheelRotation spinTimer = new WheelRotation(3000L, 50L);
+                spinTimer.maxAngle = 50.0F;
+                spinTimer.wheel = spinningWheelView;
+                spinningWheelView.wheelRotation = spinTimer;
                 spinTimer.start();
                 return;
             }
