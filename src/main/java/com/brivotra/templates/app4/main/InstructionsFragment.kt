@@ -24,9 +24,12 @@ import com.brivotra.templates.app4.ui.InstructionsAdapter
 import com.brivotra.templates.app4.ui.databinding.FragmentInstructionsBinding
 import com.brivotra.templates.app4.ui.navigation.InstructionsFragmentArgs
 import com.brivotra.templates.app4.ui.navigation.RateListener
+import guy4444.smartrate.ContinueClickListener
+import guy4444.smartrate.LaterClickListener
 import guy4444.smartrate.R as SmartRateR
-import h.a.d_2
-import h.a.e_2
+import guy4444.smartrate.SmartRate
+import guy4444.smartrate.StarsClickListener
+import guy4444.smartrate.StopClickListener
 
 /**
  * Shows the rating dialog once per creation until a rating is saved, then pages through the
@@ -84,7 +87,7 @@ class InstructionsFragment : Fragment() {
         val clickHere = if (clickHereText.isNotEmpty()) clickHereText else "click here"
         val cancel = if (cancelText.isEmpty()) "Cancel" else cancelText
         val thanks = if (thanksText.isNotEmpty()) thanksText else "Thanks for the feedback"
-        e_2.b = false
+        SmartRate.continueClicked = false
         // The ask time is written before the dialog is shown, so it records when the user was
         // asked, not whether they answered.
         val currentTimeMillis = System.currentTimeMillis()
@@ -126,10 +129,10 @@ class InstructionsFragment : Fragment() {
         // Drops the alpha byte so the colour formats as six hex digits, e.g. 0xFF70AE6E becomes
         // "#70AE6E".
         val rgb = mainColor and 0xffffff
-        laterButton.setTextColor(Color.parseColor(e_2.a(String.format("#%06X", rgb), -33)))
-        stopButton.setTextColor(Color.parseColor(e_2.a(String.format("#%06X", rgb), -33)))
+        laterButton.setTextColor(Color.parseColor(SmartRate.shadeColor(String.format("#%06X", rgb), -33)))
+        stopButton.setTextColor(Color.parseColor(SmartRate.shadeColor(String.format("#%06X", rgb), -33)))
 
-        val starListener = h.a.a(
+        val starListener = StarsClickListener(
             stars,
             SmartRateR.drawable.ic_star_active,
             SmartRateR.drawable.ic_star_deactive,
@@ -149,7 +152,7 @@ class InstructionsFragment : Fragment() {
             okButton.text = continueText
             // Overwrites the line before; the "?/5" prefix shows no star is picked yet.
             okButton.text = "?/5\n$continueText"
-            val submitListener = h.a.b(
+            val submitListener = ContinueClickListener(
                 -1, activity, thanks, dialog, titleLabel, contentLabel, starsLayout, stopButton,
                 googleLabel, googleImage, googlePlay, okButton, clickHere, laterButton, cancel, callback
             )
@@ -161,9 +164,9 @@ class InstructionsFragment : Fragment() {
         // enable it.
         okButton.isEnabled = false
         laterButton.text = "Ask me later"
-        laterButton.setOnClickListener(h.a.c(dialog))
+        laterButton.setOnClickListener(LaterClickListener(dialog))
         stopButton.text = "Never ask again"
-        stopButton.setOnClickListener(d_2(activity, dialog))
+        stopButton.setOnClickListener(StopClickListener(activity, dialog))
         // Replaces "Ask me later" set above, so the later button shows the cancel text.
         laterButton.text = cancel
         // The never-ask button is hidden, so only submit and later stay reachable.
