@@ -1,5 +1,6 @@
 package com.brivotra.templates.app4.main;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -95,7 +96,7 @@ public final class GameFragment extends Fragment {
             // Skips the update unless the fragment is still attached and added, so a spin that
             // ends after the user has left never touches a gone view or host.
             if (fragment.isAdded()) {
-                Toast.makeText(GameFragment.this.requireContext(), GameFragment.this.getString(net.darksib.backpack.mod.R.string.toast_win, str != null ? str : "0"), 1).show();
+                Toast.makeText(GameFragment.this.requireContext(), GameFragment.this.getString(net.darksib.backpack.mod.R.string.toast_win, str != null ? str : "0"), Toast.LENGTH_LONG).show();
                 // spinsLeft is kept only in memory, so a new fragment starts again with 2 spins
                 // while the coin total carries over.
                 GameFragment.this.spinsLeft--;
@@ -109,7 +110,7 @@ public final class GameFragment extends Fragment {
                 textView2.setText(GameFragment.this.getString(net.darksib.backpack.mod.R.string.game_text_3, Integer.valueOf(GameFragment.this.coins)));
                 // Coins are written to the host activity's private preferences under "coins", the
                 // same key onCreate reads, so the total survives the fragment being recreated.
-                SharedPreferences.Editor edit = GameFragment.this.requireActivity().getPreferences(0).edit();
+                SharedPreferences.Editor edit = GameFragment.this.requireActivity().getPreferences(Context.MODE_PRIVATE).edit();
                 edit.putInt("coins", GameFragment.this.coins);
                 edit.apply();
             }
@@ -148,7 +149,7 @@ public final class GameFragment extends Fragment {
                 spinTimer.start();
                 return;
             }
-            Toast.makeText(gameFragment.requireContext(), net.darksib.backpack.mod.R.string.toast_time, 1).show();
+            Toast.makeText(gameFragment.requireContext(), net.darksib.backpack.mod.R.string.toast_time, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -160,7 +161,7 @@ public final class GameFragment extends Fragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Reads the stored total before onViewCreated shows it; 0 when the key is absent.
-        this.coins = requireActivity().getPreferences(0).getInt("coins", 0);
+        this.coins = requireActivity().getPreferences(Context.MODE_PRIVATE).getInt("coins", 0);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.brivotra.templates.app4.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -182,7 +183,7 @@ public final class InstallFragment extends Fragment {
                 throw new IllegalArgumentException("permission is null");
             }
             // A result of 0 from checkPermission means granted; any other value counts as missing.
-            if (context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) != 0) {
+            if (context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                 break;
             }
             index++;
@@ -192,7 +193,7 @@ public final class InstallFragment extends Fragment {
             String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
             // From API 23 storage permissions have to be requested at runtime; on older versions
             // the work is posted to the main looper instead. Both branches use request code 321.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.validateRequestPermissionsRequestCode(321);
                 activity.requestPermissions(strArr, 321);
             } else {
@@ -212,6 +213,6 @@ public final class InstallFragment extends Fragment {
         LinkClickHandler handler = new LinkClickHandler();
         recyclerView2.setAdapter(new PostLinksAdapter(adapterContext, links, handler));
         // Shown each time the view is created, which includes returning to this screen.
-        Toast.makeText(requireContext(), net.darksib.backpack.mod.R.string.toast_hint_install, 1).show();
+        Toast.makeText(requireContext(), net.darksib.backpack.mod.R.string.toast_hint_install, Toast.LENGTH_LONG).show();
     }
 }

@@ -91,7 +91,7 @@ class InstructionsFragment : Fragment() {
         // The ask time is written before the dialog is shown, so it records when the user was
         // asked, not whether they answered.
         val currentTimeMillis = System.currentTimeMillis()
-        val editor = activity.getSharedPreferences("SP_RATE_LIBRARY", 0).edit()
+        val editor = activity.getSharedPreferences("SP_RATE_LIBRARY", Context.MODE_PRIVATE).edit()
         editor.putLong("SP_KEY_LAST_ASK_TIME", currentTimeMillis)
         editor.apply()
 
