@@ -34,7 +34,7 @@ public final class GameFragment extends Fragment {
      * Built on first access, so the layout is inflated once and the same views are reused
      * afterwards.
      */
-    public final Lazy binding$delegate = kotlin.LazyKt.lazy(new BindingInitializer());
+    public final Lazy<FragmentGameBinding> binding = kotlin.LazyKt.lazy(new BindingInitializer());
 
     // Inflates the layout and binds its views, failing on the first missing one.
     public final class BindingInitializer extends Lambda<FragmentGameBinding> implements Function0<FragmentGameBinding> {
@@ -154,7 +154,7 @@ public final class GameFragment extends Fragment {
     }
 
     public final FragmentGameBinding getBinding() {
-        return (FragmentGameBinding) this.binding$delegate.getValue();
+        return this.binding.getValue();
     }
 
     @Override

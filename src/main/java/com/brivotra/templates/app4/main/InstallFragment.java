@@ -49,8 +49,8 @@ public final class InstallFragment extends Fragment {
     public Button downloadButton;
     public ProgressBar progressBar;
     public TextView completeText;
-    public final Lazy binding$delegate = kotlin.LazyKt.lazy(new BindingInitializer());
-    public final Lazy post$delegate = kotlin.LazyKt.lazy(new PostInitializer());
+    public final Lazy<FragmentInstallBinding> binding = kotlin.LazyKt.lazy(new BindingInitializer());
+    public final Lazy<Post> post = kotlin.LazyKt.lazy(new PostInitializer());
 
     // Inflates the layout and binds the recycler, failing if it is missing.
     public final class BindingInitializer extends Lambda<FragmentInstallBinding> implements Function0<FragmentInstallBinding> {
@@ -83,7 +83,7 @@ public final class InstallFragment extends Fragment {
             // from the bundle.
             bundle.setClassLoader(PostArgs.class.getClassLoader());
             // The argument has no default, so the fragment must be created with a "post" entry or
-            // the first access to post$delegate throws.
+            // the first access to post throws.
             if (!bundle.containsKey("post")) {
                 throw new IllegalArgumentException("Required argument \"post\" is missing and does not have an android:defaultValue");
             }
@@ -93,7 +93,7 @@ public final class InstallFragment extends Fragment {
                 throw new UnsupportedOperationException(Post.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
             }
             Post post = (Post) bundle.get("post");
-            // A present but null "post" is rejected as well, so callers of post$delegate never get
+            // A present but null "post" is rejected as well, so callers of post never get
             // null.
             if (post != null) {
                 return new PostArgs(post).post;
@@ -104,7 +104,7 @@ public final class InstallFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return ((FragmentInstallBinding) this.binding$delegate.getValue()).root;
+        return this.binding.getValue().root;
     }
 
     @Override
@@ -200,12 +200,12 @@ public final class InstallFragment extends Fragment {
                 ActivityCompat.requestPermissions(activity, strArr, 321);
             }
         }
-        RecyclerView recyclerView = ((FragmentInstallBinding) this.binding$delegate.getValue()).recycler;
+        RecyclerView recyclerView = this.binding.getValue().recycler;
         this.recycler = recyclerView;
         Activity hostActivity = getActivity();
         // The links come from a string array resource named "post_<id>_links" in the host package;
         // if that resource does not exist, getStringArray throws.
-        String[] stringArray = getResources().getStringArray(getResources().getIdentifier("post_" + ((Post) this.post$delegate.getValue()).getId() + "_links", "array",
+        String[] stringArray = getResources().getStringArray(getResources().getIdentifier("post_" + this.post.getValue().getId() + "_links", "array",
                 hostActivity != null ? hostActivity.getPackageName() : null));
         List links = ArraysKt.asList(stringArray);
         RecyclerView recyclerView2 = this.recycler;

@@ -55,9 +55,9 @@ class InstructionsFragment : Fragment() {
         val prefs = requireActivity().getPreferences(Context.MODE_PRIVATE)
         // Once the saved_rate flag is true the dialog is skipped for good; only the shown code
         // reads it, so whatever sets it decides when asking stops.
-        val b_saved = prefs.getBoolean(getString(R.string.saved_rate), false)
+        val rated = prefs.getBoolean(getString(R.string.saved_rate), false)
 
-        if (b_saved)
+        if (rated)
             return
 
         // Rating dialog, shown until the user has rated
